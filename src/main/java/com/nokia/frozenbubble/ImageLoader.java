@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Background thread that loads every game image into the canvas's holders, scaling each by the
  * display factor; stop() ends it early.
  */
-final class ImageLoader extends Thread {
+final class ImageLoader implements Runnable {
   private boolean running;
   private final FrozenCanvas canvas;
   private final double       scale;
@@ -109,6 +109,7 @@ final class ImageLoader extends Thread {
       // Within 1e-5 of 1.0 the original is kept unscaled.
       if ((scale > 0.99999d) && (scale < 1.00001d)) {
         img.bmp = orig;
+        img.displayScale = scale;
         return;
       }
       // Sizes truncate, e.g. 40x40 at scale 0.75 gives 30x30.
