@@ -36,9 +36,9 @@ final class FrozenCanvas extends Canvas {
   private final Frame       lifeIcon = new Frame(0);
   private final LifeCounter lives    = new LifeCounter(lifeIcon);
   private ImageLoader loader;
-  private int         loadProgress;
-  private boolean     imagesLoaded;
-  private double      scale;
+  int                 loadProgress;
+  boolean             imagesLoaded;
+  double              scale;
   private int         cx;
   private int         cy;
 
