@@ -84,7 +84,7 @@ final class ImageLoader implements Runnable {
     if (scale < 1.0d) {
       try {
         loadImage(img, scaledName);
-        return;
+        if (img.displayScale == scale) return;
       }
       catch (Exception e)
       {
