@@ -34,9 +34,9 @@ public final class BubbleEntity extends Sprite
 		this.bubble = bubble;
 	}
 
-	public final void draw(Graphics g, double alpha, int cx, int cy)
+	public final void draw(Graphics g, double scale, int cx, int cy)
 	{
 		Point pos = super.getPosition();
-		drawFrame(bubble, pos.x, pos.y, g, alpha, cx, cy);
+		drawFrame(bubble, pos.x, pos.y, g, scale, cx, cy);
 	}
 }

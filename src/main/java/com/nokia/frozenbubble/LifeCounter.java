@@ -52,13 +52,13 @@ public final class LifeCounter
 		return count <= 0;
 	}
 
-	public final void draw(Graphics g, double alpha, int cx, int cy)
+	public final void draw(Graphics g, double scale, int cx, int cy)
 	{
 		// Icons are laid out from the right edge towards the left
 		for (int i = 0; i < count; i++)
 		{
 			// For example, i=2 draws at x 441-72 = 369.
-			Sprite.drawFrame(icon, 441 - 36 * i, 3, g, alpha, cx, cy);
+			Sprite.drawFrame(icon, 441 - 36 * i, 3, g, scale, cx, cy);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public abstract class Sprite
 
 	public abstract int getKind();
 
-	public abstract void draw(Graphics g, double alpha, int cx, int cy);
+	public abstract void draw(Graphics g, double scale, int cx, int cy);
 
 	public void save(DataOutputStream dos, Vector bubbles) throws IOException
 	{
@@ -34,9 +34,9 @@ public abstract class Sprite
 		return new Point(area.left, area.top);
 	}
 
-	public static void drawFrame(Frame frame, int x, int y, Graphics g, double alpha, int cx, int cy)
+	public static void drawFrame(Frame frame, int x, int y, Graphics g, double scale, int cx, int cy)
 	{
-		// x and y are layout coordinates; the image is already scaled by alpha.
-		g.drawImage(frame.image, cx + (int) (x * alpha), cy + (int) (y * alpha), Graphics.TOP | Graphics.LEFT);
+		// x and y are layout coordinates; the image is already scaled.
+		g.drawImage(frame.image, cx + (int) (x * scale), cy + (int) (y * scale), Graphics.TOP | Graphics.LEFT);
 	}
 }
