@@ -1,7 +1,5 @@
 package com.nokia.frozenbubble;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Image;
 
 /**
@@ -20,62 +18,51 @@ final class ImageLoader implements Runnable {
   }
 
   public final void run() {
-    try {
-      // Never taken; keeps the IOException handler below legal.
-      if (false) {
-        throw (IOException) null;
-      }
-      FrozenCanvas.setLoadProgress(canvas, 0);
-      for (int i = 0; i < FrozenCanvas.getFrozenBubbles(this.canvas).length; i++) {
-        loadImage(FrozenCanvas.getFrozenBubbles(this.canvas)[i], "frozen_" + (i + 1) + ".png");
-      }
-      System.out.println("cross 1");
-      for (int i = 0; i < FrozenCanvas.getFixedBubbles(this.canvas).length; i++) {
-        loadImage(FrozenCanvas.getFixedBubbles(this.canvas)[i], "fixed_" + (i + 1) + ".png");
-        System.out.println("load 1");
-      }
-      System.out.println("cross 2");
-      loadImage(FrozenCanvas.getBubbleBlink(this.canvas), "bubble_blink.png");
-      System.out.println("cross 3");
-      loadImage(FrozenCanvas.getWinPanel(this.canvas), "win_panel.jpg");
-      loadImage(FrozenCanvas.getLosePanel(this.canvas), "lose_panel.jpg");
-      loadImage(FrozenCanvas.getHurry(this.canvas), "hurry.png");
-      System.out.println("cross 4");
-      loadImage(FrozenCanvas.getCompressorHead(this.canvas), "compressor.png");
-      loadImage(FrozenCanvas.getCompressorBody(this.canvas), "compressor_body.png");
-      loadImage(FrozenCanvas.getLife(this.canvas), "life.png");
-      System.out.println("cross 5");
-      for (int i = 0; i < FrozenCanvas.getFontImages(this.canvas).length; i++) {
-        loadWithFallback(FrozenCanvas.getFontImages(this.canvas)[i], "simplefont/bubble_font_" + i + ".png", "font/bubble_font_" + i + ".gif");
-        System.out.println("cross 5.1 " + i + "  font.length " +
-                           FrozenCanvas.getFontImages(this.canvas).length);
-      }
-      System.out.println("cross 5.1");
-      for (int i = 0; i < FrozenCanvas.getLauncherImages(this.canvas).length; i++) {
-        loadImage(FrozenCanvas.getLauncherImages(this.canvas)[i], "launcher/launcher_" + (i + 1) + ".png");
-        System.out.println("load launcher ");
-      }
-      System.out.println("cross 6");
-      loadWithFallback(FrozenCanvas.getMenuButton(this.canvas), "simple_menu_button.gif", "menu_button.gif");
-      loadWithFallback(FrozenCanvas.getBackButton(this.canvas), "simple_back_button.png", "back_button.png");
-      loadWithFallback(FrozenCanvas.getBackground(this.canvas), "simple_background.jpg", "simple_background.jpg");
-      System.out.println("cross 7");
-      for (int i = 0; i < FrozenCanvas.getBubbles(this.canvas).length; i++) {
-        loadImage(FrozenCanvas.getBubbles(this.canvas)[i], "bubbles_" + (i + 1) + ".png");
-      }
-      for (int i = 0; i < FrozenCanvas.getColorblindBubbles(this.canvas).length; i++) {
-        loadImage(FrozenCanvas.getColorblindBubbles(this.canvas)[i], "bubble_colourblind_" + (i + 1) + ".png");
-      }
-      System.out.println("cross 8");
-      // Loaded is flagged only when no stop arrived, so a cancelled run never reports completion.
-      if (running) {
-        FrozenCanvas.setImagesLoaded(canvas, true);
-      }
-      return;
+    FrozenCanvas.setLoadProgress(canvas, 0);
+    for (int i = 0; i < FrozenCanvas.getFrozenBubbles(this.canvas).length; i++) {
+      loadImage(FrozenCanvas.getFrozenBubbles(this.canvas)[i], "frozen_" + (i + 1) + ".png");
     }
-    catch (IOException e) {
-      // run() cannot throw checked exceptions, so this one is rethrown unchecked.
-      throw new RuntimeException(e.getMessage());
+    System.out.println("cross 1");
+    for (int i = 0; i < FrozenCanvas.getFixedBubbles(this.canvas).length; i++) {
+      loadImage(FrozenCanvas.getFixedBubbles(this.canvas)[i], "fixed_" + (i + 1) + ".png");
+      System.out.println("load 1");
+    }
+    System.out.println("cross 2");
+    loadImage(FrozenCanvas.getBubbleBlink(this.canvas), "bubble_blink.png");
+    System.out.println("cross 3");
+    loadImage(FrozenCanvas.getWinPanel(this.canvas), "win_panel.jpg");
+    loadImage(FrozenCanvas.getLosePanel(this.canvas), "lose_panel.jpg");
+    loadImage(FrozenCanvas.getHurry(this.canvas), "hurry.png");
+    System.out.println("cross 4");
+    loadImage(FrozenCanvas.getCompressorHead(this.canvas), "compressor.png");
+    loadImage(FrozenCanvas.getCompressorBody(this.canvas), "compressor_body.png");
+    loadImage(FrozenCanvas.getLife(this.canvas), "life.png");
+    System.out.println("cross 5");
+    for (int i = 0; i < FrozenCanvas.getFontImages(this.canvas).length; i++) {
+      loadWithFallback(FrozenCanvas.getFontImages(this.canvas)[i], "simplefont/bubble_font_" + i + ".png", "font/bubble_font_" + i + ".gif");
+      System.out.println("cross 5.1 " + i + "  font.length " +
+                         FrozenCanvas.getFontImages(this.canvas).length);
+    }
+    System.out.println("cross 5.1");
+    for (int i = 0; i < FrozenCanvas.getLauncherImages(this.canvas).length; i++) {
+      loadImage(FrozenCanvas.getLauncherImages(this.canvas)[i], "launcher/launcher_" + (i + 1) + ".png");
+      System.out.println("load launcher ");
+    }
+    System.out.println("cross 6");
+    loadWithFallback(FrozenCanvas.getMenuButton(this.canvas), "simple_menu_button.gif", "menu_button.gif");
+    loadWithFallback(FrozenCanvas.getBackButton(this.canvas), "simple_back_button.png", "back_button.png");
+    loadWithFallback(FrozenCanvas.getBackground(this.canvas), "simple_background.jpg", "simple_background.jpg");
+    System.out.println("cross 7");
+    for (int i = 0; i < FrozenCanvas.getBubbles(this.canvas).length; i++) {
+      loadImage(FrozenCanvas.getBubbles(this.canvas)[i], "bubbles_" + (i + 1) + ".png");
+    }
+    for (int i = 0; i < FrozenCanvas.getColorblindBubbles(this.canvas).length; i++) {
+      loadImage(FrozenCanvas.getColorblindBubbles(this.canvas)[i], "bubble_colourblind_" + (i + 1) + ".png");
+    }
+    System.out.println("cross 8");
+    // Loaded is flagged only when no stop arrived, so a cancelled run never reports completion.
+    if (running) {
+      FrozenCanvas.setImagesLoaded(canvas, true);
     }
   }
 
@@ -128,8 +115,6 @@ final class ImageLoader implements Runnable {
       img.bmp = scaledImage;
       // Recording the scale lets a later run reuse this image.
       img.displayScale = scale;
-
-      return;
     }
     catch (Exception e) {
       // Any failure leaves a 1x1 image so loading goes on; displayScale is not updated, so a later
