@@ -43,7 +43,7 @@ public class FrozenBubbleTest {
     Image life = FrozenCanvas.getLife(canvas).bmp;
     assertEquals((int) (32 * s), life.getWidth());
     assertEquals((int) (16 * s), FrozenCanvas.getFontImages(canvas)[9].bmp.getHeight());
-    assertEquals((int) (640 * s), FrozenCanvas.getBackground(canvas).bmp.getHeight());
+    assertEquals((int) (FrozenCanvas.LAYOUT_HEIGHT * s), FrozenCanvas.getBackground(canvas).bmp.getHeight());
     assertEquals((int) (32 * s), FrozenCanvas.getColorblindBubbles(canvas)[7].bmp.getWidth());
 
     new ImageLoader(canvas, s).run();
